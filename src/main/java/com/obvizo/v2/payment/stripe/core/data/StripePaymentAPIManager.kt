@@ -40,8 +40,7 @@ object StripePaymentAPIManager {
     fun payOrderCreditCard3DSecure(sectionId: String?, orderId: String?, paymentMethod: CommerceCheckoutPaymentMethod, isOneClickPay: Boolean, listener: CommerceAPIManagerListener<GBStripePaymentIntent>) {
         val postParams = JSONObject()
         val paymentCreditCardURL3DSecure = getPaymentCreditCardURL3DSecure(orderId)
-        val appUser = GBAppUser.instance()
-        val userId = appUser.userId
+        val userId = GBAppUser.instance().userId
 
         try {
             postParams.put("id_webzine", Settings.getWebzineid())
