@@ -5,5 +5,4 @@ import org.json.JSONObject
 class GBStripePaymentIntent(json: JSONObject) {
     val id: String? = json.optString("id", null)
     val clientSecret: String? = json.optString("client_secret", null)
-    val status: String? = json.optString("status", null)
 }
